@@ -1,0 +1,18 @@
+/*
+ * Returns the app's private data directory path, or null when no context is given.
+ */
+package com.bribeza.base.util;
+
+import android.content.Context;
+
+public class EnvUtil {
+
+  public static String getDataDir(Context appContex) {
+    if (appContex == null) {
+      return null;
+    }
+
+    String dataDir = appContex.getApplicationInfo().dataDir;
+    return dataDir;
+  }
+}
