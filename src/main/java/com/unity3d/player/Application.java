@@ -6,6 +6,7 @@ package com.unity3d.player;
 
 import com.bribeza.base.app.BaseApplication;
 import com.bribeza.base.app.BaseConfig;
+import com.bribeza.base.auth.BaseAuthManager;
 import com.bribeza.base.cache.YoloCacheStorage;
 
 public class Application extends BaseApplication {
@@ -14,6 +15,7 @@ public class Application extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         YoloCacheStorage.init(this);
+        BaseAuthManager.Companion.registerAuth(new BaseAuthManager());
         BaseConfig.INSTANCE.init(
                 "26sTJf5",
                 "UU]q=26sTJf5+fU",

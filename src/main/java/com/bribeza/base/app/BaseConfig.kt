@@ -1,7 +1,7 @@
 /*
  * Holds app-wide settings in a singleton that init fills once at startup. Most fields can be read
- * anywhere but changed only through init or initRequestServerErrorConfig, while uid and token stay
- * publicly writable. The Adjust token arrives Base64-encoded and encrypted. It is decoded and
+ * anywhere but changed only through init or initRequestServerErrorConfig, while baseUrl, uid and
+ * token stay publicly writable. The Adjust token arrives Base64-encoded and encrypted. It is decoded and
  * decrypted on the IO dispatcher, so adJustToken keeps its empty default until that coroutine
  * finishes.
  */
@@ -40,7 +40,6 @@ object BaseConfig {
      * HTTP URL The Base URL
      */
     lateinit var baseUrl: String
-        private set
 
     /**
      * Channel
@@ -81,7 +80,7 @@ object BaseConfig {
         GlobalScope.launch(Dispatchers.IO) {
             // The IV comes from CipherManager.generateGeneralIv with the application context, so
             // BaseApplication.appContext must already be set when init is called.
-            adJustToken=CipherManager.decrypt(BaseApplication.appContext,CipherManager.generateGeneralIv(BaseApplication.appContext),Base64.decode(encryptAdJustToken.toByteArray(),Base64.DEFAULT))
+            adJustToken=CipherManager.decrypt(BaseApplication.appContext,CipherManager.generateGeneralIv(BaseApplication.appContext),Base64.decode(encryptAdJustToken.toByteArray(),Base64.DEFAULT))?:""
         }
 
     }

@@ -45,7 +45,7 @@ class RegionsLimitViewModel : ViewModel() {
     fun addWhitelist() {
         RequestManager.getInstance().doHttpPost(
             HttpUrlConstants.GODDO_BLOCK_WHITE_LIST, BaseRequest(),
-            Boolean::class.java, object : OnCompleteListener<Boolean> {
+            Boolean::class.javaObjectType, object : OnCompleteListener<Boolean> {
                 override fun onComplete(task: Task<Boolean>) {
                     whiteListLivedata.value = task.isSuccessful
                 }
