@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Firebase's singleton outlives a test: every test here binds its measurement service first. */
+/** Reads Firebase's log, which only the first test of a JVM that uses Firebase can. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityMessageTest {
 
-    @Before
-    public void bindFirebase() {
-        AppHost.bindMeasurementService();
-    }
-
     @Test
     public void unityMessageBecomesFirebaseEvent() throws Exception {
+        AppHost.bindMeasurementService();
         AppHost.bindMeasurementService();
         MainSDK activity = Robolectric.buildActivity(MainSDK.class).setup().get();
 
