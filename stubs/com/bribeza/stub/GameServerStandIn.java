@@ -8,6 +8,7 @@
 package com.bribeza.stub;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,14 +23,13 @@ public class GameServerStandIn extends Dispatcher {
 
     public GameServerStandIn start() throws IOException {
         mServer.setDispatcher(this);
-        mServer.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        mServer.start(InetAddress.getByName("127.0.0.1"), 0);
         return this;
     }
 
     /** The base URL to give BaseConfig. */
     public String getBaseUrl() {
-        String url = mServer.url("/").toString();
-        return url.substring(0, url.length() - 1);
+        return "http://127.0.0.1:" + mServer.getPort();
     }
 
     public MockWebServer getServer() {

@@ -1,6 +1,7 @@
 /*
- * Application entry point that sets up cache storage first and then passes fixed configuration
- * strings and two raw resources to BaseConfig, so both are ready before any activity starts.
+ * Application entry point that sets up cache storage first, registers the auth manager that reads
+ * it, and then passes fixed configuration strings and two raw resources to BaseConfig, so all are
+ * ready before any activity starts.
  */
 package com.unity3d.player;
 

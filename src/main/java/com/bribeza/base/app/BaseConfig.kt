@@ -1,9 +1,9 @@
 /*
  * Holds app-wide settings in a singleton that init fills once at startup. Most fields can be read
  * anywhere but changed only through init or initRequestServerErrorConfig, while baseUrl, uid and
- * token stay publicly writable. The Adjust token arrives Base64-encoded and encrypted. It is decoded and
- * decrypted on the IO dispatcher, so adJustToken keeps its empty default until that coroutine
- * finishes.
+ * token stay publicly writable. The Adjust token arrives Base64-encoded and encrypted. It is
+ * decoded and decrypted on the IO dispatcher, so adJustToken keeps its empty default until that
+ * coroutine finishes, and after it when the token does not decrypt.
  */
 package com.bribeza.base.app
 

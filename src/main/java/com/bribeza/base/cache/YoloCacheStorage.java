@@ -26,8 +26,7 @@ public class YoloCacheStorage {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        Boolean value = sCache.get(key, defaultValue, Boolean.class);
-        return value;
+        return sCache.<Boolean>get(key, defaultValue, Boolean.class);
     }
 
     public static <T> T getData(String key, T defaultValue, Class<T> clazz) {
