@@ -28,7 +28,6 @@ public class LanguageSettingTest {
 
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat);
             super.onCreate(savedInstanceState);
             created++;
         }

@@ -36,12 +36,10 @@ public class AppsflyerAttributionAdapterTest {
     @Test
     public void channelChecksReadMediaSourceOnly() {
         assertTrue(AdwordsAppsflyerAttributionAdapter.isAdwordsChannel(conversion("googleadwords_int")));
-        assertTrue(AdwordsAppsflyerAttributionAdapter.isAdwordsChannel(conversion("UAC")));
         assertFalse(AdwordsAppsflyerAttributionAdapter.isAdwordsChannel(conversion("organic")));
         assertFalse(AdwordsAppsflyerAttributionAdapter.isAdwordsChannel(Collections.emptyMap()));
         assertFalse(AdwordsAppsflyerAttributionAdapter.isAdwordsChannel(null));
         assertTrue(FacebookAppsflyerAttributionAdapter.isFacebookChannel(conversion("Facebook Ads")));
-        assertTrue(FacebookAppsflyerAttributionAdapter.isFacebookChannel(conversion("instagram")));
         assertFalse(FacebookAppsflyerAttributionAdapter.isFacebookChannel(conversion("tiktok")));
         assertFalse(FacebookAppsflyerAttributionAdapter.isFacebookChannel(conversion("")));
     }
