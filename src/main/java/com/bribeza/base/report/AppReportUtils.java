@@ -100,6 +100,10 @@ public class AppReportUtils {
                 });
     }
 
+    /**
+     * Only the install report marks success. The listener here does nothing, but it is not null:
+     * ServerCallbackHelper drops a reply that has no listener without reading its body.
+     */
     public static void reportFirstOpenToServer(InstallParamsRequest params, OnInstallAttributionListener listener) {
         RequestManager.getInstance().doHttpPost(HttpUrlConstants.getREPORT_FIRST_OPEN(), params, Object.class,
                 new OnCompleteListener<Object>() {
