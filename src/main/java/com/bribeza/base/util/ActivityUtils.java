@@ -1,5 +1,5 @@
 /*
- * Starts an activity only when one can take the intent.
+ * Starts an activity and tells whether the start went through.
  */
 package com.bribeza.base.util;
 
@@ -9,12 +9,11 @@ import android.content.Intent;
 public class ActivityUtils {
 
     /**
-     * Returns false, and starts nothing, when no activity takes the intent or the start fails.
+     * Returns false when the start fails, as it does when no activity takes the intent. There is
+     * no resolveActivity check first: from SDK 30 on it does not see apps that the manifest does
+     * not query.
      */
     public static boolean safeStartActivityWithIntent(Activity activity, Intent intent) {
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            return false;
-        }
         try {
             activity.startActivity(intent);
             return true;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.bribeza.base.base.LocalizationActivity;
 import com.bribeza.base.cache.YoloCacheStorage;
@@ -69,5 +70,12 @@ public class LanguageSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, Screen.created);
         assertTrue(Locale.getDefault().getLanguage().equals("fr"));
+    }
+
+    @Test
+    public void arabicLaysTheScreenOutRightToLeft() {
+        YoloCacheStorage.put(LocalizationConstants.KEY_SETTING_SAVE_LANGUAGE, "ar");
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, screen.getWindow().getDecorView().getLayoutDirection());
     }
 }

@@ -32,6 +32,8 @@ class LinksTest {
 
     @Test
     fun facebookPageOpensTheAppElseTheWebPage() {
+        // Starting an intent that nothing takes then throws ActivityNotFoundException, as on a device.
+        shadowOf(app).checkActivities(true)
         FacebookUtil.gotoFacebookPage(activity, "", "https://facebook.com/p")
         assertNull(shadowOf(activity).nextStartedActivity)
         FacebookUtil.gotoFacebookPage(activity, "123", "https://facebook.com/p")
