@@ -111,6 +111,7 @@ public class InstallReferrerInfoOptionHelper {
               } catch (RemoteException e) {
                 e.printStackTrace();
               }
+              referrerClient.endConnection();
               String referrerUrl = "";
               if (response != null) {
                 // Appending info_source=gp last means it overwrites any earlier info_source in the
@@ -132,8 +133,7 @@ public class InstallReferrerInfoOptionHelper {
               }
               break;
             // Failure codes leave mInstallGoogleInfoBean null but set WAIT, so the Adjust callback
-            // still merges using only its own bean. Codes not listed here leave DEFAULT, and the
-            // Adjust callback then never merges.
+            // still merges using only its own bean.
             case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
               GP_REFERRER_LISTENER_STATUS = LISTENER_STATUS_WAIT;
               Log.e("Install referrer", "InstallReferrerResponse.FEATURE_NOT_SUPPORTED = 2");
@@ -141,6 +141,9 @@ public class InstallReferrerInfoOptionHelper {
             case InstallReferrerResponse.SERVICE_UNAVAILABLE:
               GP_REFERRER_LISTENER_STATUS = LISTENER_STATUS_WAIT;
               Log.e("Install referrer", "InstallReferrerResponse.SERVICE_UNAVAILABLE = 1");
+              break;
+            default:
+              GP_REFERRER_LISTENER_STATUS = LISTENER_STATUS_WAIT;
               break;
           }
         }

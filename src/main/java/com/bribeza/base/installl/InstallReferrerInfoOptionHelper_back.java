@@ -85,9 +85,10 @@ public class InstallReferrerInfoOptionHelper_back {
     private static int GP_REFERRER_LISTENER_STATUS;
     /**
      * Static ints start at 0, the default status, until a callback sets them. The Google and
-     * Adjust callbacks each check the other two fields to decide whether to merge.
+     * Adjust callbacks each check the other two fields to decide whether to merge. No AppsFlyer
+     * source is started here, so its status counts as answered from the start.
      */
-    private static int APPSFLYER_REFERRER_LISTENER_STATUS;
+    private static int APPSFLYER_REFERRER_LISTENER_STATUS = LISTENER_STATUS_WAIT;
     private static int ADJUST_REFERRER_LISTENER_STATUS;
 
     /**
@@ -126,6 +127,7 @@ public class InstallReferrerInfoOptionHelper_back {
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
+                            referrerClient.endConnection();
 
                             String referrerUrl = "";
                             if (null != response) {
@@ -160,6 +162,8 @@ public class InstallReferrerInfoOptionHelper_back {
                             Log.e("Install referrer", "InstallReferrerResponse.SERVICE_UNAVAILABLE = " + responseCode);
                             break;
                         default:
+                            // Developer, permission and disconnect errors also count as answered.
+                            GP_REFERRER_LISTENER_STATUS = LISTENER_STATUS_WAIT;
                             break;
                     }
                 }

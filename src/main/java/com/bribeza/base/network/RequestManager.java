@@ -122,12 +122,13 @@ public class RequestManager {
                     return;
                 }
                 // HttpUrl.parse returns null for malformed or non-http(s) strings; the raw string
-                // is then reported under "request_manager_crash" and the runnable ends here.
+                // is then reported under "request_manager_crash" and the listener gets error -12.
                 HttpUrl httpUrl = HttpUrl.parse(url);
                 if (httpUrl == null) {
                     Bundle errorBundle = new Bundle();
                     errorBundle.putString("url", url);
                     ReportUtils.report(mAppContext,"request_manager_crash", errorBundle);
+                    notifyErrorRequest(listener, -12);
                     return;
                 }
                 HttpUrl.Builder requestParamsBuilder = httpUrl.newBuilder();
@@ -254,6 +255,7 @@ public class RequestManager {
                     Bundle errorBundle = new Bundle();
                     errorBundle.putString("url", url);
                     ReportUtils.report(mAppContext,"request_manager_crash", errorBundle);
+                    notifyErrorRequest(listener, -12);
                     return;
                 }
                 HttpUrl.Builder requestParamsBuilder =
@@ -375,6 +377,7 @@ public class RequestManager {
                     Bundle errorBundle = new Bundle();
                     errorBundle.putString("url", url);
                     ReportUtils.report(mAppContext,"request_manager_crash", errorBundle);
+                    notifyErrorRequest(listener, -12);
                     return;
                 }
                 final HttpUrl.Builder requestParamsBuilder = httpUrl.newBuilder();
@@ -474,6 +477,7 @@ public class RequestManager {
                     Bundle errorBundle = new Bundle();
                     errorBundle.putString("url", url);
                     ReportUtils.report(mAppContext,"request_manager_crash", errorBundle);
+                    notifyErrorRequest(listener, -12);
                     return;
                 }
                 HttpUrl.Builder requestParamsBuilder = httpUrl.newBuilder();

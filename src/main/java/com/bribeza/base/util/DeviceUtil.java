@@ -129,8 +129,8 @@ public class DeviceUtil {
     }
 
     /**
-     * Returns characters 3 and 4 of the SIM operator, e.g. "12345" gives "45"; an operator under
-     * five characters gives "".
+     * Returns the SIM operator from character 3 on, e.g. "12345" gives "45" and "310410" gives
+     * "410"; an operator under five characters gives "".
      */
     public static String getMnc(Context context) {
         if (context == null) {
@@ -139,7 +139,7 @@ public class DeviceUtil {
 
         String simOperator = getSimOperator(context);
         if (simOperator != null && simOperator.length() >= 5) {
-            return simOperator.substring(3, 5);
+            return simOperator.substring(3);
         }
         return "";
     }

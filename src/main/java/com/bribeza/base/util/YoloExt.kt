@@ -46,14 +46,14 @@ fun Context.isShowVipBuy(): Boolean {
 /**
  * Blank URLs are ignored. A URL with the market scheme, or one whose host starts with
  * play.google.com, goes to AppStoreUtil.openGooglePlayOnlyWithUrl. Any other URL, such as an https
- * page on another host, opens through goBrowser.
+ * page on another host or a URL without a host, opens through goBrowser.
  */
 fun Context.goGooglePlay(url: String) {
     if (url.isBlank()) {
         return
     }
     if (Uri.parse(url).scheme == "market"
-        || Uri.parse(url).host!!.startsWith("play.google.com")
+        || Uri.parse(url).host?.startsWith("play.google.com") == true
     ) {
         AppStoreUtil.openGooglePlayOnlyWithUrl(this, url)
     } else {

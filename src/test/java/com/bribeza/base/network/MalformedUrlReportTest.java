@@ -1,5 +1,6 @@
 package com.bribeza.base.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bribeza.base.task.Task;
@@ -17,13 +18,14 @@ import java.util.List;
 public class MalformedUrlReportTest {
 
     @Test
-    public void malformedUrlIsReportedAndNeverReachesTheListener() throws Exception {
+    public void malformedUrlIsReportedAndTheListenerGetsAnError() throws Exception {
         AppHost.bindMeasurementService();
         AppHost.server();
         List<Task<Object>> results = new ArrayList<>();
         RequestManager.getInstance().<Object>doHttpPost("not a url", new BaseRequest(), Object.class, results::add);
         assertTrue(AppHost.idleUntil(() -> AppHost.firebaseLog().stream()
                 .anyMatch(l -> l.contains("name=request_manager_crash") && l.contains("url=not a url")), 15000));
-        assertTrue(results.isEmpty());
+        assertTrue(AppHost.idleUntil(() -> results.size() == 1, 5000));
+        assertEquals(-12, results.get(0).getErrorCode());
     }
 }

@@ -30,6 +30,8 @@ public class DeviceUtilTest {
         simOperator("46001");
         assertEquals("460", DeviceUtil.getMcc(app));
         assertEquals("01", DeviceUtil.getMnc(app));
+        simOperator("310410");
+        assertEquals("410", DeviceUtil.getMnc(app));
         simOperator("4600");
         assertEquals("460", DeviceUtil.getMcc(app));
         assertEquals("", DeviceUtil.getMnc(app));

@@ -61,6 +61,8 @@ class LinksTest {
         assertNull(browser.`package`)
         assertEquals("https://example.com/x", browser.dataString)
         assertTrue(browser.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        app.goGooglePlay("example.com/x")
+        assertEquals("example.com/x", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test

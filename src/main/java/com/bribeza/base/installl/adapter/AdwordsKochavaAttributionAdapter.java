@@ -54,15 +54,14 @@ public class AdwordsKochavaAttributionAdapter {
         }
       }
       boolean isFirstInstall = params.optBoolean("is_first_install");
-      // Whichever value is chosen must itself be a JSON object string; a plain id makes new
-      // JSONObject throw, and the whole result falls back to an empty bean.
+      // Only a JSON object string is parsed; a plain site id carries no campaign fields.
       String siteOrSiteId = TextUtils.isEmpty(params.optString("site")) ?
           params.optString("site_id") : params.optString("site");
 
 
       String appName = "";
       String campaignId = "";
-      if (!TextUtils.isEmpty(siteOrSiteId)) {
+      if (siteOrSiteId.startsWith("{")) {
         JSONObject siteObject = new JSONObject(siteOrSiteId);
         appName = siteObject.optString("campaign_name");
         campaignId = siteObject.optString("campaignid");
@@ -77,11 +76,13 @@ public class AdwordsKochavaAttributionAdapter {
           params.optString("creative_id") : params.optString("creative");
 
       // Unlike the other fields, an absent creative leaves the literal text "null" in
-      // utm_creative_id.
+      // utm_creative_id. A plain creative id is used as it is.
       String creativeId = "null";
-      if (!TextUtils.isEmpty(creativeOrCreativeId)) {
+      if (creativeOrCreativeId.startsWith("{")) {
         JSONObject creativeObject = new JSONObject(creativeOrCreativeId);
         creativeId = creativeObject.optString("creative_id");
+      } else if (!TextUtils.isEmpty(creativeOrCreativeId)) {
+        creativeId = creativeOrCreativeId;
       }
       String utmCountry = params.optString("country");
 

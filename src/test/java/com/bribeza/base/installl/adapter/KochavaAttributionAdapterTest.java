@@ -40,10 +40,14 @@ public class KochavaAttributionAdapterTest {
 
         params.remove("creative");
         assertEquals("null", AdwordsKochavaAttributionAdapter.attributionKochavaCreator("", params).getUtmCreativeId());
-        params.put("site", "plain-id");
-        InstallInfoBean empty = AdwordsKochavaAttributionAdapter.attributionKochavaCreator("", params);
-        assertEquals("", empty.getUtmSource());
-        assertEquals("", empty.getInfoSource());
+        // Plain ids, not JSON objects: the attribution is kept.
+        params.remove("site");
+        params.put("site_id", "s-1").put("creative_id", "cr-2").put("campaignid", "88");
+        InstallInfoBean plain = AdwordsKochavaAttributionAdapter.attributionKochavaCreator("", params);
+        assertEquals("Google Adwords", plain.getUtmSource());
+        assertEquals("cr-2", plain.getUtmCreativeId());
+        assertEquals("123_Search", plain.getUtmMedium());
+        assertTrue(plain.getReferrerUrl().contains("&utm_campaignId=88&"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DefaultAdjustAttributionAdapter {
             String referrer =
                 "cnl=" + network + "&" + "utm_source=" + network + "&" + "utm_campaign=" + utmCampaignId + "&" + "utm_campaign_name="
                     + utmCampaignName + "&" + "utm_medium=" + utmMediumId + "&" + "utm_creative_id="
-                    + utmCreative + "&" + "gaid=" + adid + "&" + "info_source=adjust" + "&" + "utm_content=" + utmCreative + "&" + "attribution=" + adjustAttribution.toString();
+                    + utmCreative + "&" + "gaid=" + adid + "&" + "info_source=adjust" + "&" + "utm_content=" + utmCreative + "&" + "attribution=" + new Gson().toJson(adjustAttribution);
             installInfo.setUtmSource(network);
             installInfo.setUtmCampaign(utmCampaignId);
             installInfo.setUtmCampaignName(utmCampaignName);
@@ -90,13 +90,13 @@ public class DefaultAdjustAttributionAdapter {
     }
 
     /**
-     * Cuts from one character before the first occurrence of specialChar, which drops the "(" in
-     * front of the id: "Brand(77)" with "77" gives "Brand". If specialChar is missing or at index
-     * 0, end - 1 is negative, substring throws, and the original comes back.
+     * Cuts before the last "(" that is followed by specialChar: "Brand77(77)" with "77" gives
+     * "Brand77". If there is no such "(", end - 1 is negative, substring throws, and the original
+     * comes back.
      */
     public static String getPreSubString(String originalStr, String specialChar) {
         try {
-            int end = originalStr.indexOf(specialChar);
+            int end = originalStr.lastIndexOf("(" + specialChar) + 1;
             originalStr = originalStr.substring(0, end - 1);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -107,10 +107,11 @@ public class DefaultAdjustAttributionAdapter {
     /**
      * Skips past the last occurrence of utmKey plus one character (the '=') and stops at the next
      * '&'. For "a=1&utm_source=fb&x=2" and "utm_source", the start is 4 + 10 + 1 = 15, which gives
-     * "fb". A missing key makes the start equal to utmKey.length(). Nothing is caught here, so a
-     * null URL or a too-short string throws to the caller.
+     * "fb". A missing key gives "". Nothing is caught here, so a null URL or a too-short string
+     * throws to the caller.
      */
     public static String getUtmValueByGpReferrerUrl(String gpReferrerUrl, String utmKey) {
+        if (!gpReferrerUrl.contains(utmKey)) return "";
         gpReferrerUrl = gpReferrerUrl.substring(gpReferrerUrl.lastIndexOf(utmKey) + utmKey.length() + 1);
         String[] values = gpReferrerUrl.split("&");
         gpReferrerUrl = values[0];

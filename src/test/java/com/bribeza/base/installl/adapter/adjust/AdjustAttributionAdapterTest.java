@@ -96,17 +96,22 @@ public class AdjustAttributionAdapterTest {
         String foreign = facebookReferrer("{\"campaign_group_id\":\"g1\"}", new byte[32]);
         assertNull(FacebookAdjustAttributionAdapter.tryOptionAdjustAttribution(app, bean("Other", "", "", ""), foreign));
         assertNull(FacebookAdjustAttributionAdapter.tryOptionAdjustAttribution(app, bean("Other", "", "", ""), "utm_source=google&utm_content=x"));
+        // A referrer without utm_source has none, whatever else it holds.
+        assertEquals("", DefaultAdjustAttributionAdapter.getUtmValueByGpReferrerUrl("utm_content=fb_x", "utm_source"));
     }
 
     @Test
     public void defaultMapsAnyNetworkAndNullGivesAnEmptyBean() {
-        InstallInfoBean info = DefaultAdjustAttributionAdapter.optionAdjustAttribution(bean("Unity Ads", "Spring(5)", "Plain", "Banner(9)"));
+        InstallInfoBean info = DefaultAdjustAttributionAdapter.optionAdjustAttribution(bean("Unity Ads", "Spring5(5)", "Plain", "Banner(9)"));
         assertEquals("Unity Ads", info.getUtmSource());
         assertEquals("5", info.getUtmCampaign());
+        assertTrue(info.getReferrerUrl().contains("&utm_campaign_name=Spring5&"));
         assertEquals("Plain", info.getUtmMedium());
         assertEquals("Plain", info.getUtmMediumName());
         assertEquals("9", info.getUtmCreativeId());
         assertEquals(info.getReferrerUrl(), info.getAdjustReferrer());
+        assertTrue(info.getReferrerUrl().endsWith("&attribution={\"network\":\"Unity Ads\",\"adgroup\":\"Plain\",\"adid\":\"gaid-1\","
+                + "\"campaign\":\"Spring5(5)\",\"creative\":\"Banner(9)\",\"trackerName\":\"tracker\"}"));
         assertEquals("", DefaultAdjustAttributionAdapter.optionAdjustAttribution(null).getUtmSource());
     }
 
