@@ -11,6 +11,7 @@ package com.bribeza.base.auth
 import com.bribeza.base.app.BaseApplication
 import com.bribeza.base.auth.bean.User
 import com.bribeza.base.auth.bean.UserProfile
+import com.bribeza.base.cache.YoloCacheConstants
 import com.bribeza.base.cache.YoloCacheStorage
 import com.bribeza.base.network.BaseRequest
 import com.bribeza.base.network.RequestManager
@@ -112,9 +113,9 @@ open class BaseAuthManager{
      */
     open fun updateAndSaveUser(user: User?) {
         if (user == null) {
-            YoloCacheStorage.delete("sp_key_auth_user")
+            YoloCacheStorage.delete(YoloCacheConstants.SP_KEY_AUTH_USER)
         } else {
-            YoloCacheStorage.put("sp_key_auth_user", user, true)
+            YoloCacheStorage.put(YoloCacheConstants.SP_KEY_AUTH_USER, user, true)
         }
         currentUser = user
         ReportUtils.initUserIdProperty(BaseApplication.appContext)
@@ -158,7 +159,7 @@ open class BaseAuthManager{
         var currentUser: User? = null
             get() = if (field != null && field!!.uid.isNotBlank()) {
                 field
-            } else YoloCacheStorage.getData("sp_key_auth_user", null, User::class.java)
+            } else YoloCacheStorage.getData(YoloCacheConstants.SP_KEY_AUTH_USER, null, User::class.java)
 
         /**
          * 注册 Auth Manager
@@ -188,7 +189,7 @@ open class BaseAuthManager{
     init {
         try {
             currentUser = YoloCacheStorage.getData(
-                "sp_key_auth_user",
+                YoloCacheConstants.SP_KEY_AUTH_USER,
                 null,
                 User::class.java
             )

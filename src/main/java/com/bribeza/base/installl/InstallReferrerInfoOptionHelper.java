@@ -59,8 +59,8 @@ public class InstallReferrerInfoOptionHelper {
   /**
    * Each callback sets its own field and reads the other's to decide whether it should merge.
    */
-  private static int ADJUST_REFERRER_LISTENER_STATUS = 0;
-  private static int GP_REFERRER_LISTENER_STATUS = 0;
+  private static int ADJUST_REFERRER_LISTENER_STATUS = LISTENER_STATUS_DEFAULT;
+  private static int GP_REFERRER_LISTENER_STATUS = LISTENER_STATUS_DEFAULT;
   /**
    * Raw Play referrer, without the appended info_source marker. It stays empty until the referrer
    * arrives, so an Adjust bean built earlier carries an empty GP referrer.

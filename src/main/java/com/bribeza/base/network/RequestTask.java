@@ -6,6 +6,7 @@
 package com.bribeza.base.network;
 
 import com.google.gson.annotations.SerializedName;
+import com.bribeza.base.network.constants.ErrorCodeConstants;
 import com.bribeza.base.task.Task;
 
 import okhttp3.Call;
@@ -18,11 +19,11 @@ import okhttp3.Call;
 public class RequestTask<TResult> extends Task<TResult> {
 
     /**
-     * Starts at -1, so a task whose code was never set reports isSuccessful false; only an
+     * Starts at IDLE (-1), so a task whose code was never set reports isSuccessful false; only an
      * explicit 0 counts as success.
      */
     @SerializedName("error")
-    private int mErrorCode = -1;
+    private int mErrorCode = ErrorCodeConstants.IDLE;
 
     @SerializedName("data")
     public TResult mResult = null;

@@ -15,7 +15,7 @@ class TimerLogUtils {
 
     public static void d(String msg) {
         if (DEBUG) {
-            Log.d("CountDown", msg);
+            Log.d(TAG, msg);
         }
 
     }

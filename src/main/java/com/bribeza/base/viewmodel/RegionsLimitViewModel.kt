@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bribeza.base.network.BaseRequest
 import com.bribeza.base.network.RequestManager
+import com.bribeza.base.network.constants.ErrorCodeConstants
 import com.bribeza.base.network.constants.HttpUrlConstants
 import com.bribeza.base.task.OnCompleteListener
 import com.bribeza.base.task.Task
@@ -16,7 +17,7 @@ import com.bribeza.base.viewmodel.bean.RegionsLimitBean
 class RegionsLimitViewModel : ViewModel() {
 
     /**
-     * Holds -1 until isAppEnable completes, then the error code of the response task.
+     * Holds IDLE (-1) until isAppEnable completes, then the error code of the response task.
      */
     val regionsLimitLivedata: MutableLiveData<Int> = MutableLiveData()
     /**
@@ -25,7 +26,7 @@ class RegionsLimitViewModel : ViewModel() {
     val whiteListLivedata: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
-        regionsLimitLivedata.value = -1
+        regionsLimitLivedata.value = ErrorCodeConstants.IDLE
         whiteListLivedata.value = false
     }
 
