@@ -110,8 +110,7 @@ public class InstallReferrerInfoOptionHelper_back {
         //report & option google, adjust, appsflyer installInfo.
         AppReportUtils.reportInstallAllPlatRequest(context);
         try {
-            final InstallReferrerClient referrerClient;
-            referrerClient = InstallReferrerClient.newBuilder(context).build();
+            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
             // The connection is set up asynchronously, and this listener fires once setup ends.
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
@@ -227,8 +226,8 @@ public class InstallReferrerInfoOptionHelper_back {
                                     // follow adjust data format
                                     String network = attribution.network != null ? attribution.network : "";
                                     String campaign = attribution.campaign != null ? attribution.campaign : "";
-                                    String campaignName = DefaultAdjustAttributionAdapter.getStringWithSpecialChar(campaign);
-                                    String campaignId = DefaultAdjustAttributionAdapter.getPreSubString(campaign, campaignName);
+                                    String campaignId = DefaultAdjustAttributionAdapter.getStringWithSpecialChar(campaign);
+                                    String campaignName = DefaultAdjustAttributionAdapter.getPreSubString(campaign, campaignId);
                                     String adGroup = attribution.adgroup != null ? attribution.adgroup : "";
                                     String creative = attribution.creative != null ? attribution.creative : "";
                                     String adid = attribution.adid != null ? attribution.adid : "";
@@ -239,8 +238,8 @@ public class InstallReferrerInfoOptionHelper_back {
                                     adjustReferrerUrl =
                                             Params.CNL + "=" + network + "&"
                                                     + Params.SOURCE + "=" + network + "&"
-                                                    + Params.CAMPAIGN + "=" + campaignName + "&"
-                                                    + "utm_campaign_name" + "=" + campaignId + "&"
+                                                    + Params.CAMPAIGN + "=" + campaignId + "&"
+                                                    + "utm_campaign_name" + "=" + campaignName + "&"
                                                     + Params.MEDIUM + "=" + adGroup + "&"
                                                     + "utm_creative_id" + "=" + creative + "&"
                                                     + Params.GAID + "=" + adid + "&"
@@ -348,8 +347,8 @@ public class InstallReferrerInfoOptionHelper_back {
 
         // Priority: mInstallAppsflyerInfoBean first, then mInstallAdjustInfoBean, then
         // mInstallGoogleInfoBean.
-        InstallInfoBean referrerUrl = (mInstallAppsflyerInfoBean == null ? (mInstallAdjustInfoBean == null ? mInstallGoogleInfoBean : mInstallAdjustInfoBean) : mInstallAppsflyerInfoBean);
-        if (null == referrerUrl) {
+        InstallInfoBean installInfoBean = (mInstallAppsflyerInfoBean == null ? (mInstallAdjustInfoBean == null ? mInstallGoogleInfoBean : mInstallAdjustInfoBean) : mInstallAppsflyerInfoBean);
+        if (null == installInfoBean) {
             return;
         }
 
@@ -357,13 +356,13 @@ public class InstallReferrerInfoOptionHelper_back {
 
         InstallInfoBean currentInstallInfoBean = InstallReferrerInfoOptionHelper_back.getInstallInfoBeanFromLocal();
         if (currentInstallInfoBean == null || TextUtils.isEmpty(currentInstallInfoBean.getInfoSource())) {
-            InstallReferrerInfoOptionHelper_back.saveInstallInfoBeanToLocal(referrerUrl);
+            InstallReferrerInfoOptionHelper_back.saveInstallInfoBeanToLocal(installInfoBean);
         }
 
-        setInstallInfoToYoadxLib(referrerUrl);
-        reportPlayStoreInstall(context, referrerUrl, listener);
+        setInstallInfoToYoadxLib(installInfoBean);
+        reportPlayStoreInstall(context, installInfoBean, listener);
         if (listener != null) {
-            listener.onAttributionReceived(isGpSource(referrerUrl), referrerUrl);
+            listener.onAttributionReceived(isGpSource(installInfoBean), installInfoBean);
         }
     }
 
@@ -436,14 +435,14 @@ public class InstallReferrerInfoOptionHelper_back {
         return false;
     }
 
-    private static void reportPlayStoreInstall(Context context, InstallInfoBean referrerUrl, OnInstallAttributionListener listener) {
-        if (null == referrerUrl) {
+    private static void reportPlayStoreInstall(Context context, InstallInfoBean installInfoBean, OnInstallAttributionListener listener) {
+        if (null == installInfoBean) {
             return;
         }
 
         // Reports to Firebase first, then to the server, and each step checks its own stored flag.
-        reportInstallToFirebase(context, referrerUrl);
-        reportInstallToServer(context, referrerUrl, listener);
+        reportInstallToFirebase(context, installInfoBean);
+        reportInstallToServer(context, installInfoBean, listener);
     }
 
     public static void reportInstallToFirebase(Context context, InstallInfoBean installInfoBean) {
@@ -462,8 +461,8 @@ public class InstallReferrerInfoOptionHelper_back {
         FirebaseAnalytics.getInstance(context).setUserProperty("media_source", adjustAttribution.network);
     }
 
-    private static void reportInstallToServer(Context context, InstallInfoBean referrerUrl, OnInstallAttributionListener listener) {
-        if (referrerUrl == null) {
+    private static void reportInstallToServer(Context context, InstallInfoBean installInfoBean, OnInstallAttributionListener listener) {
+        if (installInfoBean == null) {
             return;
         }
         boolean hasReportInstallInfoServerSuccessful = YoloCacheStorage.getBoolean(CacheConstants.KEY_REPORT_INSTALL_INFO_SERVER_SUCCESSFUL, false);
@@ -472,22 +471,22 @@ public class InstallReferrerInfoOptionHelper_back {
         // only by the stored success flag.
         if (!hasReportInstallInfoServerSuccessful) {
             InstallParamsRequest params = new InstallParamsRequest();
-            params.mReferrer = referrerUrl.getReferrerUrl();
-            params.mGpReferrer = referrerUrl.getGpReferrerUrl();
-            params.mInfoSource = referrerUrl.getInfoSource();
-            params.mCpiCost = referrerUrl.getCpiCost();
-            params.mAdjustReferrer = referrerUrl.getAdjustReferrer();
-            params.mAfReferrer = referrerUrl.getAfReferrer();
+            params.mReferrer = installInfoBean.getReferrerUrl();
+            params.mGpReferrer = installInfoBean.getGpReferrerUrl();
+            params.mInfoSource = installInfoBean.getInfoSource();
+            params.mCpiCost = installInfoBean.getCpiCost();
+            params.mAdjustReferrer = installInfoBean.getAdjustReferrer();
+            params.mAfReferrer = installInfoBean.getAfReferrer();
 
-            params.setCnl(referrerUrl.getCnl());
-            params.setPCnl(referrerUrl.getPCnl());
-            params.setUtmSource(referrerUrl.getUtmSource());
-            params.setUtmCampaign(referrerUrl.getUtmCampaign());
-            params.setUtmMedium(referrerUrl.getUtmMedium());
-            params.setUtmMediumName(referrerUrl.getUtmMediumName());
-            params.setUtmContent(referrerUrl.getUtmContent());
-            params.setUtmCountry(referrerUrl.getUtmCountry());
-            params.setUtmCreativeId(referrerUrl.getUtmCreativeId());
+            params.setCnl(installInfoBean.getCnl());
+            params.setPCnl(installInfoBean.getPCnl());
+            params.setUtmSource(installInfoBean.getUtmSource());
+            params.setUtmCampaign(installInfoBean.getUtmCampaign());
+            params.setUtmMedium(installInfoBean.getUtmMedium());
+            params.setUtmMediumName(installInfoBean.getUtmMediumName());
+            params.setUtmContent(installInfoBean.getUtmContent());
+            params.setUtmCountry(installInfoBean.getUtmCountry());
+            params.setUtmCreativeId(installInfoBean.getUtmCreativeId());
 
             AppReportUtils.reportPlayStoreInstallToServer(context, params, listener);
 
@@ -529,34 +528,33 @@ public class InstallReferrerInfoOptionHelper_back {
 
     public static InstallInfoBean getInstallInfoBeanFromLocal() {
         // Returns null when nothing has been saved.
-        InstallInfoBean referrerUrl = YoloCacheStorage.getData("file_key_install_info", null, InstallInfoBean.class);
-        return referrerUrl;
+        return YoloCacheStorage.getData("file_key_install_info", null, InstallInfoBean.class);
     }
 
-    public static void setInstallInfoToYoadxLib(InstallInfoBean referrerUrl) {
-        if (referrerUrl == null) {
+    public static void setInstallInfoToYoadxLib(InstallInfoBean installInfoBean) {
+        if (installInfoBean == null) {
             return;
         }
         ForYoadxInstallInfoBean bean = new ForYoadxInstallInfoBean();
         // The cnl slot takes getPCnl, not getCnl.
-        bean.setCnl(referrerUrl.getPCnl());
-        bean.setUtmSource(referrerUrl.getUtmSource());
-        bean.setUtmCampaign(referrerUrl.getUtmCampaign());
-        bean.setUtmContent(referrerUrl.getUtmContent());
-        bean.setUtmMedium(referrerUrl.getUtmMedium());
-        bean.setUtmCountry(referrerUrl.getUtmCountry());
-        bean.setUtmCreativeId(referrerUrl.getUtmCreativeId());
+        bean.setCnl(installInfoBean.getPCnl());
+        bean.setUtmSource(installInfoBean.getUtmSource());
+        bean.setUtmCampaign(installInfoBean.getUtmCampaign());
+        bean.setUtmContent(installInfoBean.getUtmContent());
+        bean.setUtmMedium(installInfoBean.getUtmMedium());
+        bean.setUtmCountry(installInfoBean.getUtmCountry());
+        bean.setUtmCreativeId(installInfoBean.getUtmCreativeId());
         // Stored as a JSON string under its own key, separate from the bean saved by
         // saveInstallInfoBeanToLocal.
         YoloCacheStorage.put("file_key_install_info_for_yoadx", new Gson().toJson(bean), true);
     }
 
-    private static boolean isGpSource(InstallInfoBean referrerUrl) {
+    private static boolean isGpSource(InstallInfoBean installInfoBean) {
         // A missing bean or an empty utm source counts as organic and returns true.
-        if (referrerUrl == null || TextUtils.isEmpty(referrerUrl.getUtmSource())) {
+        if (installInfoBean == null || TextUtils.isEmpty(installInfoBean.getUtmSource())) {
             return true;
         }
-        return isGpSource(referrerUrl.getUtmSource()) ? true : false;
+        return isGpSource(installInfoBean.getUtmSource());
 
     }
 

@@ -6,7 +6,7 @@ package com.bribeza.base.installl;
 import com.bribeza.base.installl.bean.InstallInfoBean;
 
 public interface OnInstallAttributionListener {
-    void onAttributionReceived(boolean isGpSource, InstallInfoBean referrerUrl);
+    void onAttributionReceived(boolean isGpSource, InstallInfoBean installInfoBean);
 
     void onAttributionServerReported();
 }

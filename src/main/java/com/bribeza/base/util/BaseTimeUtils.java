@@ -22,15 +22,15 @@ public class BaseTimeUtils {
    * false even though they are forty minutes apart.
    */
   public static boolean isTheSameDay(long timestampA, long timestampB) {
-    Calendar mCalendarA = Calendar.getInstance();
-    mCalendarA.setTimeInMillis(timestampA);
-    int dayOfYearA = mCalendarA.get(Calendar.DAY_OF_YEAR);
-    int yearA = mCalendarA.get(Calendar.YEAR);
+    Calendar calendarA = Calendar.getInstance();
+    calendarA.setTimeInMillis(timestampA);
+    int dayOfYearA = calendarA.get(Calendar.DAY_OF_YEAR);
+    int yearA = calendarA.get(Calendar.YEAR);
 
-    Calendar mCalendarB = Calendar.getInstance();
-    mCalendarB.setTimeInMillis(timestampB);
-    int dayOfYearB = mCalendarB.get(Calendar.DAY_OF_YEAR);
-    int yearB = mCalendarB.get(Calendar.YEAR);
+    Calendar calendarB = Calendar.getInstance();
+    calendarB.setTimeInMillis(timestampB);
+    int dayOfYearB = calendarB.get(Calendar.DAY_OF_YEAR);
+    int yearB = calendarB.get(Calendar.YEAR);
 
     return yearB == yearA && dayOfYearB == dayOfYearA;
   }

@@ -59,11 +59,11 @@ public class AdwordsKochavaAttributionAdapter {
           params.optString("site_id") : params.optString("site");
 
 
-      String appName = "";
+      String campaignName = "";
       String campaignId = "";
       if (siteOrSiteId.startsWith("{")) {
         JSONObject siteObject = new JSONObject(siteOrSiteId);
-        appName = siteObject.optString("campaign_name");
+        campaignName = siteObject.optString("campaign_name");
         campaignId = siteObject.optString("campaignid");
       }
 
@@ -90,7 +90,7 @@ public class AdwordsKochavaAttributionAdapter {
 
       // Only attributionInfo is URL-encoded; all other values are concatenated exactly as read.
       String referrer =
-          "cnl=" + cnl + "&" + "utm_source=" + network + "&" + "utm_campaign=" + appName +
+          "cnl=" + cnl + "&" + "utm_source=" + network + "&" + "utm_campaign=" + campaignName +
               "&" + "utm_campaignId=" + campaignId + "&" + "utm_medium=" + adGroupId +
               "&" + "utm_content=" + clickId + "&" + "info_source=kochava" +
               "&" + "is_first_install=" + isFirstInstall + "&" + "utm_creative_id=" + creativeId +
@@ -101,7 +101,7 @@ public class AdwordsKochavaAttributionAdapter {
       installInfoBean.setCnl(cnl);
       installInfoBean.setUtmSource(network);
       // campaignId reaches only the referrer string; no bean setter receives it here.
-      installInfoBean.setUtmCampaign(appName);
+      installInfoBean.setUtmCampaign(campaignName);
       installInfoBean.setUtmMedium(adGroupId);
       installInfoBean.setUtmContent(clickId);
       installInfoBean.setInfoSource("kochava");

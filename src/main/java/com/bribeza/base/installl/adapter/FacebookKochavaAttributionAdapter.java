@@ -40,11 +40,9 @@ public class FacebookKochavaAttributionAdapter {
       network = TextUtils.isEmpty(network) ? params.optString("install_network") : network;
 
       String campaignGroupId = params.optString("campaign_group_id");
-      String campaignGroupNameId = params.optString("campaign_group_name");
-      // optString already returns an empty string for a missing key, so the ternary gives the same
-      // value as optString alone.
-      String campaignId = TextUtils.isEmpty(params.optString("campaign_id")) ? "" : params.optString("campaign_id");
-      String campaignName = TextUtils.isEmpty(params.optString("campaign_name")) ? "" : params.optString("campaign_name");
+      String campaignGroupName = params.optString("campaign_group_name");
+      String campaignId = params.optString("campaign_id");
+      String campaignName = params.optString("campaign_name");
       boolean isFirstInstall = params.optBoolean("is_first_install");
       String adgroupId = params.optString("adgroup_id");
       String utmCountry = params.optString("country");
@@ -55,7 +53,7 @@ public class FacebookKochavaAttributionAdapter {
       // utm_campaignName and utm_mediumName; the bean receives only the ids.
       String referrer =
           "cnl=" + cnl + "&" + "utm_source=" + network + "&" + "utm_campaign=" + campaignGroupId +
-              "&" + "utm_campaignName=" + campaignGroupNameId + "&" + "utm_medium=" + campaignId +
+              "&" + "utm_campaignName=" + campaignGroupName + "&" + "utm_medium=" + campaignId +
               "&" + "utm_mediumName=" + campaignName + "&" + "utm_content=" + publisherPlatform + "&" +
               "info_source=kochava" + "&" + "is_first_install=" + isFirstInstall + "&" +
               "utm_creative_id=" + adgroupId + "&" + "utm_country=" + utmCountry

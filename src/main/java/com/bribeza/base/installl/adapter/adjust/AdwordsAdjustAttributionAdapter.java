@@ -40,24 +40,24 @@ public class AdwordsAdjustAttributionAdapter {
     }
 
     try {
-      String network = !(adjustAttribution.network != null) ? "" : adjustAttribution.network;
-      String campaignName = !(adjustAttribution.campaign != null) ? "" : adjustAttribution.campaign;
+      String network = adjustAttribution.network == null ? "" : adjustAttribution.network;
+      String campaign = adjustAttribution.campaign == null ? "" : adjustAttribution.campaign;
       // For example, "Sale(123)" gives the id "123" and the name "Sale". A label without
       // parentheses makes both helpers return the whole text, so the id and the name are equal.
-      String utmCampaign = DefaultAdjustAttributionAdapter.getStringWithSpecialChar(campaignName);
+      String utmCampaign = DefaultAdjustAttributionAdapter.getStringWithSpecialChar(campaign);
       String utmCampaignName = DefaultAdjustAttributionAdapter
-          .getPreSubString(campaignName, utmCampaign);
+          .getPreSubString(campaign, utmCampaign);
 
-      String adGroup = !(adjustAttribution.adgroup != null) ? "" : adjustAttribution.adgroup;
+      String adGroup = adjustAttribution.adgroup == null ? "" : adjustAttribution.adgroup;
       String utmMedium = DefaultAdjustAttributionAdapter.getStringWithSpecialChar(adGroup);
       String utmMediumName = DefaultAdjustAttributionAdapter.getPreSubString(adGroup, utmMedium);
 
-      String creative = !(adjustAttribution.creative != null) ? "" : adjustAttribution.creative;
+      String creative = adjustAttribution.creative == null ? "" : adjustAttribution.creative;
       String utmCreativeId = DefaultAdjustAttributionAdapter.getStringWithSpecialChar(creative);
       String utmCreativeName = DefaultAdjustAttributionAdapter
           .getPreSubString(creative, utmCreativeId);
 
-      String adid = !(adjustAttribution.adid != null) ? "" : adjustAttribution.adid;
+      String adid = adjustAttribution.adid == null ? "" : adjustAttribution.adid;
       // In the bean, utm_content holds the tracker name, while the referrer's utm_content repeats
       // the creative id.
       String content = adjustAttribution.trackerName;

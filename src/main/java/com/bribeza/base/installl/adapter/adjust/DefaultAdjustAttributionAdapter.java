@@ -36,10 +36,10 @@ public class DefaultAdjustAttributionAdapter {
         InstallInfoBean installInfo = new InstallInfoBean();
 
         try {
-            String network = !(adjustAttribution.network != null) ? "" : adjustAttribution.network;
-            String campaignName = !(adjustAttribution.campaign != null) ? "" : adjustAttribution.campaign;
-            String utmCampaignId = getStringWithSpecialChar(campaignName);
-            String utmCampaignName = getPreSubString(campaignName, utmCampaignId);
+            String network = adjustAttribution.network == null ? "" : adjustAttribution.network;
+            String campaign = adjustAttribution.campaign == null ? "" : adjustAttribution.campaign;
+            String utmCampaignId = getStringWithSpecialChar(campaign);
+            String utmCampaignName = getPreSubString(campaign, utmCampaignId);
             String adGroup = adjustAttribution.adgroup == null ? "" : adjustAttribution.adgroup;
             String utmMediumId = getStringWithSpecialChar(adGroup);
             String utmMediumName = getPreSubString(adGroup, utmMediumId);
@@ -136,7 +136,7 @@ public class DefaultAdjustAttributionAdapter {
         return bean;
     }
 
-    public static void doSth() {
+    public static void logSampleAttribution() {
         AdjustAttribution adjustAttribution = new AdjustAttribution();
         adjustAttribution.network = "adsada";
         adjustAttribution.adgroup = "dasd";

@@ -40,7 +40,7 @@ public class AdwordsAppsflyerAttributionAdapter {
             String source = mediaSource.toLowerCase();
             // The match is a lowercase substring test: "googleadwords_int" contains "google" and
             // matches, while "organic" matches nothing and falls through to false.
-            if (source.toLowerCase().contains("google") || source.contains("adwords") || source.contains("uac")) {
+            if (source.contains("google") || source.contains("adwords") || source.contains("uac")) {
                 return true;
             }
         }
@@ -69,23 +69,23 @@ public class AdwordsAppsflyerAttributionAdapter {
             // The whole map is serialized by Map.toString() behind an "&attribution=" prefix and
             // stored as both the referrer URL and the AppsFlyer referrer, so its exact text
             // depends on the map implementation.
-            String attritue = "&attribution=" + conversionDataMap.toString();
-            InstallInfoBean stats = new InstallInfoBean();
-            stats.setUtmSource(mediaSource == null ? "" : mediaSource.toString());
-            stats.setUtmCampaign(campaignId == null ? "" : campaignId.toString());
-            stats.setUtmCampaignName(campaignName == null ? "" : campaignName.toString());
-            stats.setUtmMedium(adsetId == null ? "" : adsetId.toString());
-            stats.setUtmMediumName(adsetName == null ? "" : adsetName.toString());
-            stats.setReferrerUrl(attritue);
-            stats.setAfReferrer(attritue);
-            stats.setInfoSource("appsflyer");
+            String attribution = "&attribution=" + conversionDataMap.toString();
+            InstallInfoBean installInfo = new InstallInfoBean();
+            installInfo.setUtmSource(mediaSource == null ? "" : mediaSource.toString());
+            installInfo.setUtmCampaign(campaignId == null ? "" : campaignId.toString());
+            installInfo.setUtmCampaignName(campaignName == null ? "" : campaignName.toString());
+            installInfo.setUtmMedium(adsetId == null ? "" : adsetId.toString());
+            installInfo.setUtmMediumName(adsetName == null ? "" : adsetName.toString());
+            installInfo.setReferrerUrl(attribution);
+            installInfo.setAfReferrer(attribution);
+            installInfo.setInfoSource("appsflyer");
             // cnl repeats media_source, the same value as utmSource.
-            stats.setCnl(mediaSource == null ? "" : mediaSource.toString());
+            installInfo.setCnl(mediaSource == null ? "" : mediaSource.toString());
 
-            stats.setUtmCreativeId(creativeId == null ? "" : creativeId.toString());
-            stats.setUtmCreativeName(creativeName == null ? "" : creativeName.toString());
+            installInfo.setUtmCreativeId(creativeId == null ? "" : creativeId.toString());
+            installInfo.setUtmCreativeName(creativeName == null ? "" : creativeName.toString());
 
-            return stats;
+            return installInfo;
         } catch (Throwable t) {
             t.printStackTrace();
             return new InstallInfoBean();

@@ -26,28 +26,27 @@ public class DefaultAppsflyerAttributionAdapter {
             Object mediaSource = conversionDataMap.get("media_source");
             Object campaignId = conversionDataMap.get("campaign_id");
             Object campaignName = conversionDataMap.get("campaign");
-            Object adgroupId = conversionDataMap.get("af_siteid");
-            // af_ad_id fills the creative id rather than a medium name, so utmMediumName is never
-            // set by this adapter, unlike the Adwords and Facebook ones.
-            Object adgroupName = conversionDataMap.get("af_ad_id");
+            Object siteId = conversionDataMap.get("af_siteid");
+            // No key fills utmMediumName here, unlike the Adwords and Facebook adapters.
+            Object adId = conversionDataMap.get("af_ad_id");
             Object creativeName = conversionDataMap.get("af_ad");
 
             // The raw map text behind an "&attribution=" prefix fills both referrer fields.
             String trackReferrer = "&attribution=" + conversionDataMap.toString();
-            InstallInfoBean stats = new InstallInfoBean();
-            stats.setUtmSource(mediaSource == null ? "" : mediaSource.toString());
-            stats.setUtmCampaign(campaignId == null ? "" : campaignId.toString());
-            stats.setUtmCampaignName(campaignName == null ? "" : campaignName.toString());
-            stats.setUtmMedium(adgroupId == null ? "" : adgroupId.toString());
-            stats.setReferrerUrl(trackReferrer);
-            stats.setAfReferrer(trackReferrer);
-            stats.setInfoSource("appsflyer");
+            InstallInfoBean installInfo = new InstallInfoBean();
+            installInfo.setUtmSource(mediaSource == null ? "" : mediaSource.toString());
+            installInfo.setUtmCampaign(campaignId == null ? "" : campaignId.toString());
+            installInfo.setUtmCampaignName(campaignName == null ? "" : campaignName.toString());
+            installInfo.setUtmMedium(siteId == null ? "" : siteId.toString());
+            installInfo.setReferrerUrl(trackReferrer);
+            installInfo.setAfReferrer(trackReferrer);
+            installInfo.setInfoSource("appsflyer");
             // cnl carries the same media_source text as utmSource.
-            stats.setCnl(mediaSource == null ? "" : mediaSource.toString());
+            installInfo.setCnl(mediaSource == null ? "" : mediaSource.toString());
 
-            stats.setUtmCreativeId(adgroupName == null ? "" : adgroupName.toString());
-            stats.setUtmCreativeName(creativeName == null ? "" : creativeName.toString());
-            return stats;
+            installInfo.setUtmCreativeId(adId == null ? "" : adId.toString());
+            installInfo.setUtmCreativeName(creativeName == null ? "" : creativeName.toString());
+            return installInfo;
         } catch (Throwable t) {
             t.printStackTrace();
             return new InstallInfoBean();

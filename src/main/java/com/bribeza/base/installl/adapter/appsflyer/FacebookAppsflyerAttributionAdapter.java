@@ -36,7 +36,7 @@ public class FacebookAppsflyerAttributionAdapter {
         } else {
             /* facebook 投放渠道的 media_source 包含： facebook , fb , face , instagram , audience , messenger
              */
-            String source = mediaSource.toString().toLowerCase();
+            String source = mediaSource.toLowerCase();
             // Matching is by lowercase substring. "Facebook Ads" matches "facebook", and any
             // source that contains "fb" or "face" anywhere matches as well.
             if (source.contains("facebook")
@@ -72,20 +72,20 @@ public class FacebookAppsflyerAttributionAdapter {
 
             // The serialized map behind an "&attribution=" prefix becomes both the referrer URL
             // and the AppsFlyer referrer.
-            String attritue = "&attribution=" + conversionDataMap.toString();
-            InstallInfoBean stats = new InstallInfoBean();
-            stats.setUtmSource(mediaSource == null ? "" : mediaSource.toString());
-            stats.setUtmCampaign(campaignId == null ? "" : campaignId.toString());
-            stats.setUtmCampaignName(campaignName == null ? "" : campaignName.toString());
-            stats.setUtmMedium(adsetId == null ? "" : adsetId.toString());
-            stats.setUtmMediumName(adsetName == null ? "" : adsetName.toString());
-            stats.setReferrerUrl(attritue);
-            stats.setAfReferrer(attritue);
-            stats.setInfoSource("appsflyer");
-            stats.setCnl(mediaSource == null ? "" : mediaSource.toString());
-            stats.setUtmCreativeId(creativeId == null ? "" : creativeId.toString());
-            stats.setUtmCreativeName(creativeName == null ? "" : creativeName.toString());
-            return stats;
+            String attribution = "&attribution=" + conversionDataMap.toString();
+            InstallInfoBean installInfo = new InstallInfoBean();
+            installInfo.setUtmSource(mediaSource == null ? "" : mediaSource.toString());
+            installInfo.setUtmCampaign(campaignId == null ? "" : campaignId.toString());
+            installInfo.setUtmCampaignName(campaignName == null ? "" : campaignName.toString());
+            installInfo.setUtmMedium(adsetId == null ? "" : adsetId.toString());
+            installInfo.setUtmMediumName(adsetName == null ? "" : adsetName.toString());
+            installInfo.setReferrerUrl(attribution);
+            installInfo.setAfReferrer(attribution);
+            installInfo.setInfoSource("appsflyer");
+            installInfo.setCnl(mediaSource == null ? "" : mediaSource.toString());
+            installInfo.setUtmCreativeId(creativeId == null ? "" : creativeId.toString());
+            installInfo.setUtmCreativeName(creativeName == null ? "" : creativeName.toString());
+            return installInfo;
         } catch (Throwable t) {
             t.printStackTrace();
             return new InstallInfoBean();
