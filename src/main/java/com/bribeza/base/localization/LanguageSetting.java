@@ -98,18 +98,16 @@ public class LanguageSetting {
             locale = Locale.CHINA;
         }
         Configuration configuration = baseContext.getResources().getConfiguration();
-        Locale currentLocale;
-        currentLocale = locale;
         //设置应用语言类型
-        configuration.setLocale(currentLocale);
+        configuration.setLocale(locale);
         //增加对布局镜像的判断[RTL(Right To Left)]，ar和fa文字从右往左显示
         configuration.setLayoutDirection(configuration.locale);
         // The process-wide defaults are switched too, so locale-dependent code outside Resources
         // sees the same language.
-        Locale.setDefault(currentLocale);
+        Locale.setDefault(locale);
         // LocaleList exists only from API 24, so its default is set only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = new LocaleList(currentLocale);
+            LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
         }
         return baseContext.createConfigurationContext(configuration);

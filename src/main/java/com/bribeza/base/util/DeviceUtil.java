@@ -119,9 +119,7 @@ public class DeviceUtil {
     }
 
     public static String getLocalGaid() {
-        String localGaid = "";
-        localGaid = YoloCacheStorage.getString("base_storage_common_gaid", "");
-        return localGaid;
+        return YoloCacheStorage.getString("base_storage_common_gaid", "");
     }
 
     public static void setGaidToLocal(String gaid) {
@@ -174,8 +172,7 @@ public class DeviceUtil {
             return "";
         }
 
-        String uniqueId = null;
-        uniqueId = getAndroidID(context);
+        String uniqueId = getAndroidID(context);
         if (!TextUtils.isEmpty(uniqueId)) {
             return uniqueId;
         }
@@ -238,9 +235,7 @@ public class DeviceUtil {
 
         // Pattern.matches requires the whole string to match, so any other character rejects it.
         String hexPattern = "[a-f0-9A-F]{1,32}";
-        boolean matches = Pattern.matches(hexPattern, androidID);
-
-        return matches;
+        return Pattern.matches(hexPattern, androidID);
     }
 
     /**
@@ -256,8 +251,7 @@ public class DeviceUtil {
             return null;
         }
 
-        String simOperator = telephonyManager.getSimOperator();
-        return simOperator;
+        return telephonyManager.getSimOperator();
     }
 
     private static TelephonyManager getTelephonyManager(Context context) {
@@ -304,8 +298,7 @@ public class DeviceUtil {
             return "";
         }
         // Country comes before language, e.g. US English gives "US_en".
-        String regionCode_lang = locale.getCountry() + "_" + locale.getLanguage();
-        return regionCode_lang;
+        return locale.getCountry() + "_" + locale.getLanguage();
     }
 
     public static long getTsForPython() {

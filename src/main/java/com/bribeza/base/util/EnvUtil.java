@@ -7,12 +7,11 @@ import android.content.Context;
 
 public class EnvUtil {
 
-  public static String getDataDir(Context appContex) {
-    if (appContex == null) {
+  public static String getDataDir(Context appContext) {
+    if (appContext == null) {
       return null;
     }
 
-    String dataDir = appContex.getApplicationInfo().dataDir;
-    return dataDir;
+    return appContext.getApplicationInfo().dataDir;
   }
 }

@@ -105,7 +105,6 @@ fun TextView.setTextStyle(
     color: Int,
     callBack: (view: View) -> Unit
 ) {
-    val textView = this
     val span =
         Html.fromHtml(str)
     val style = SpannableStringBuilder()
@@ -138,9 +137,9 @@ fun TextView.setTextStyle(
     )
     style.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 //将SpannableStringBuilder设置到textview上
-    textView.movementMethod =
+    movementMethod =
         LinkMovementMethod.getInstance()
-    textView.text = style
+    text = style
 }
 
 
