@@ -62,14 +62,14 @@ public class MainSDK extends UnityPlayerActivity {
         }
         // Example: "level_end|score,10;mode,hard" gives event "level_end" with score="10" and
         // mode="hard"; anything after a second bar is dropped.
-        String[] argsArry = argsStr.split("\\|");
+        String[] argsArray = argsStr.split("\\|");
         // "level_end|" splits into one piece because trailing empty strings are removed, so
         // nothing is logged.
-        if (argsArry.length <= 1) {
+        if (argsArray.length <= 1) {
             return;
         }
-        String eventName = argsArry[0];
-        String eventArgs = argsArry[1];
+        String eventName = argsArray[0];
+        String eventArgs = argsArray[1];
         String[] eventArgsArray = eventArgs.split(";");
         Bundle bundle = new Bundle();
         for (int i = 0; i < eventArgsArray.length; i++) {

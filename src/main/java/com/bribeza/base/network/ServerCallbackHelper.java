@@ -65,7 +65,7 @@ public class ServerCallbackHelper {
             if (response.isSuccessful()) {
                 RequestTask<TResult> callbackRequestTask = null;
 
-                String encryInfoContent = null;
+                String content = null;
                 try {
                     // A non-empty header means the body is Base64 text, decoded and decrypted with
                     // the header value; a missing or empty header means the body is read as plain
@@ -73,9 +73,9 @@ public class ServerCallbackHelper {
                     // time.
                     String yoloAuth = response.header(HttpUrlConstants.HEADER_YOLO_AUTH);
                     if (TextUtils.isEmpty(yoloAuth)) {
-                        encryInfoContent = response.body().string();
+                        content = response.body().string();
                     } else {
-                        encryInfoContent = CipherManager.INSTANCE.decrypt(context, yoloAuth,
+                        content = CipherManager.INSTANCE.decrypt(context, yoloAuth,
                                 Base64.decode(response.body().bytes(), Base64.DEFAULT));
                     }
 
@@ -85,7 +85,7 @@ public class ServerCallbackHelper {
                     e.printStackTrace();
                 }
 
-                if (TextUtils.isEmpty(encryInfoContent)) {
+                if (TextUtils.isEmpty(content)) {
                     // body empty or could not be decrypted
                     errorRequestTask.setErrorCode(-14);
                     notifyComplete(context, url, errorRequestTask, listener);
@@ -99,7 +99,7 @@ public class ServerCallbackHelper {
                     // into mResult as a User.
                     Type type = TypeToken.getParameterized(errorRequestTask.getClass(),
                             responseDataClass).getType();
-                    callbackRequestTask = gson.fromJson(encryInfoContent, type);
+                    callbackRequestTask = gson.fromJson(content, type);
                 } catch (Exception e) {
                     // Parse exceptions are reported under "-555", but the listener receives -15
                     // instead.
@@ -151,20 +151,20 @@ public class ServerCallbackHelper {
         } else {
             if (response.isSuccessful()) {
                 RequestTask<TResult> callbackRequestTask = null;
-                String encryInfoContent = null;
+                String content = null;
                 try {
                     String yoloAuth = response.header(HttpUrlConstants.HEADER_YOLO_AUTH);
                     if (TextUtils.isEmpty(yoloAuth)) {
-                        encryInfoContent = response.body().string();
+                        content = response.body().string();
                     } else {
-                        encryInfoContent = CipherManager.INSTANCE.decryptCommon(context, yoloAuth,
+                        content = CipherManager.INSTANCE.decryptCommon(context, yoloAuth,
                                 Base64.decode(response.body().bytes(), Base64.DEFAULT));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (TextUtils.isEmpty(encryInfoContent)) {
+                if (TextUtils.isEmpty(content)) {
                     errorRequestTask.setErrorCode(-14);
                     notifyComplete(context, url, errorRequestTask, listener);
                     return;
@@ -174,7 +174,7 @@ public class ServerCallbackHelper {
                     Gson gson = new Gson();
                     Type type = TypeToken.getParameterized(errorRequestTask.getClass(),
                             responseDataClass).getType();
-                    callbackRequestTask = gson.fromJson(encryInfoContent, type);
+                    callbackRequestTask = gson.fromJson(content, type);
                 } catch (Exception e) {
                     AppReportUtils.reportRequestCrashAction(context, url,
                             "-555",
